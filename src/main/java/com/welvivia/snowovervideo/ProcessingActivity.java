@@ -182,6 +182,15 @@ public class ProcessingActivity extends Activity implements View.OnClickListener
 						
 					};
 				showCustomAlertDialog("OK", "Later", "Save HD Images", "Download pro version to save HD Images.", callback);
+
+				View share = findViewById(R.id.button_share);
+				share.setVisibility(View.VISIBLE);
+				share.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						shareVideo(StaticVariables.SAVE_FOLDER_NAME, outputVidAddress);
+					}
+				});
     	}
 		addAnimatingIcons();
 	}

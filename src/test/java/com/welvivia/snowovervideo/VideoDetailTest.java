@@ -1,0 +1,23 @@
+package com.welvivia.snowovervideo;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class VideoDetailTest {
+
+	@Test
+	public void saveSizeCapsHeightAt480KeepingAspect() {
+		VideoDetail hd = new VideoDetail();
+		hd.setWidth(1920);
+		hd.setHeight(1080);
+		assertEquals(853, hd.getSaveWidth());
+		assertEquals(480, hd.getSaveHeight());
+
+		VideoDetail small = new VideoDetail();
+		small.setWidth(320);
+		small.setHeight(240);
+		assertEquals(320, small.getSaveWidth());
+		assertEquals(240, small.getSaveHeight());
+	}
+}

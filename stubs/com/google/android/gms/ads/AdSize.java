@@ -1,0 +1,18 @@
+// Plain stand-in for the ad SDK's banner size: a smart banner is 50 dp high.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class AdSize {
+    public static final AdSize SMART_BANNER = new AdSize(50);
+
+    private final int heightDp;
+
+    private AdSize(int heightDp) {
+        this.heightDp = heightDp;
+    }
+
+    public int getHeightInPixels(Context context) {
+        return (int) (heightDp * context.getResources().getDisplayMetrics().density);
+    }
+}
