@@ -100,6 +100,7 @@ public class ProcessCommand {
             }
 
         } catch (FFmpegCommandAlreadyRunningException e) {
+            Toast.makeText(context, "Please try again", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -180,6 +181,7 @@ public class ProcessCommand {
             }
 
         } catch (FFmpegCommandAlreadyRunningException e) {
+            Toast.makeText(context, "Please try again", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -252,6 +254,7 @@ public class ProcessCommand {
             }
 
         } catch (FFmpegCommandAlreadyRunningException e) {
+            Toast.makeText(context, "Please try again", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -335,7 +338,7 @@ public class ProcessCommand {
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
-
+            Toast.makeText(context, "Please try again", Toast.LENGTH_SHORT).show();
         }
     }
 

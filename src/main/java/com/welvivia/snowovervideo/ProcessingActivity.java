@@ -113,7 +113,7 @@ public class ProcessingActivity extends Activity implements View.OnClickListener
 	/**
 	 * With processing true it only sizes the progress bar; with false it hides the bar, plays the
 	 * output, asks for an ad and opens the dialog. Both paths end in addAnimatingIcons, which
-	 * resets the icon animators each time.
+	 * cancels the icon animators and starts new ones each time.
 	 */
 	private void populateUI(boolean processing) {
 		mainContainer =(RelativeLayout) findViewById(R.id.main_container);
@@ -268,6 +268,7 @@ public class ProcessingActivity extends Activity implements View.OnClickListener
 			
 			
 			
+			cancelAnimations();
 			scaleUpX = new ObjectAnimator[4];
 			scaleDownX = new ObjectAnimator[4];
 			scaleUpY = new ObjectAnimator[4];
@@ -289,7 +290,7 @@ public class ProcessingActivity extends Activity implements View.OnClickListener
 			animationFXN(image4,scaleFactor, 3);
 		}
 	 /**
-	  * Returns null when the asset cannot be opened. The stream is not closed here.
+	  * Returns null when the asset cannot be opened. The stream is closed after decoding.
 	  */
 	 public static android.graphics.Bitmap getBitmapFromAsset(Context context,String filePath) {
 			AssetManager assetManager = context.getAssets();
@@ -298,13 +299,15 @@ public class ProcessingActivity extends Activity implements View.OnClickListener
 			try {
 				istr = assetManager.open(filePath);
 				bitmap = BitmapFactory.decodeStream(istr);
+				istr.close();
 			} catch (IOException e) {				
 				e.printStackTrace();
 			}
 			return bitmap;
 		}
 		/**
-		 * Loops each axis forever: up to scaleFactor in 500 ms, back to 1 in 500 ms, and up again.
+		 * Loops each axis until cancelAnimations: up to scaleFactor in 500 ms, back to 1 in 500 ms,
+		 * and up again.
 		 * Index i picks the slot in the four animator arrays, so it must be 0 to 3.
 		 */
 		void animationFXN(final ImageView image, float scaleFactor, final int i) {
@@ -344,6 +347,28 @@ public class ProcessingActivity extends Activity implements View.OnClickListener
 			});
 			scaleUpX[i].start();
 			scaleUpY[i].start();
+		}
+
+		/**
+		 * Stops the looping animators of the last addAnimatingIcons. Their listeners go first, since
+		 * cancel ends each one and its end listener would start the next.
+		 */
+		void cancelAnimations() {
+			if (scaleUpX == null) {
+				return;
+			}
+			for (ObjectAnimator[] animators : new ObjectAnimator[][] {scaleUpX, scaleDownX, scaleUpY, scaleDownY}) {
+				for (ObjectAnimator animator : animators) {
+					animator.removeAllListeners();
+					animator.cancel();
+				}
+			}
+		}
+
+		@Override
+		protected void onDestroy() {
+			cancelAnimations();
+			super.onDestroy();
 		}
 
 		@Override

@@ -14,12 +14,12 @@ public class VideoDetail implements Serializable {
 	}
 	
 	/**
-	 * Caps height at 480 and keeps the aspect ratio; 1920x1080 gives 853x480. A zero height
-	 * divides by zero in float and casts to 0 or to Integer.MAX_VALUE.
+	 * Caps height at 480 and keeps the aspect ratio, with the width rounded down to even for
+	 * libx264; 1920x1080 gives 852x480. A zero height divides by zero in float and gives 0.
 	 */
 	public int getSaveWidth() {
 		int saveHeight = (height>480)? 480: height;
-		return (int)(saveHeight * ((float)width/(float)height));
+		return (int)(saveHeight * ((float)width/(float)height)) / 2 * 2;
 	}
 	
 	/**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimationHandler;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
@@ -30,6 +32,7 @@ public class ProcessingActivityTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	private ActivityController<ProcessingActivity> screen;
 	private ProcessingActivity result;
 
 	/** Starts the launcher and the workspace on a clip, presses Start and waits for the render. */
@@ -41,7 +44,8 @@ public class ProcessingActivityTest {
 		workspace.findViewById(R.id.button_start).performClick();
 		// The result screen's icons pulse forever: its frames wait for the clock, else idling never ends.
 		ShadowChoreographer.setPaused(true);
-		result = Robolectric.buildActivity(ProcessingActivity.class, shadowOf(workspace).getNextStartedActivity()).setup().get();
+		screen = Robolectric.buildActivity(ProcessingActivity.class, shadowOf(workspace).getNextStartedActivity()).setup();
+		result = screen.get();
 		View bar = result.findViewById(R.id.progress_bar);
 		Clips.idleUntil(() -> bar.getVisibility() == View.GONE);
 	}
@@ -53,6 +57,13 @@ public class ProcessingActivityTest {
 		assertEquals(View.VISIBLE, video.getVisibility());
 		assertEquals(result.outputVidAddress, shadowOf(video).getVideoPath());
 		assertTrue(result.customAlertDialog.isShowing());
+	}
+
+	@Test
+	public void leavingStopsEveryIconAnimation() {
+		assertTrue(AnimationHandler.getAnimationCount() > 0);
+		screen.destroy();
+		assertEquals(0, AnimationHandler.getAnimationCount());
 	}
 
 	@Test

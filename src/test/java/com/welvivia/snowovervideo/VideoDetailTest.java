@@ -7,11 +7,11 @@ import org.junit.Test;
 public class VideoDetailTest {
 
 	@Test
-	public void saveSizeCapsHeightAt480KeepingAspect() {
+	public void saveSizeCapsHeightAt480KeepingAspectWithEvenWidth() {
 		VideoDetail hd = new VideoDetail();
 		hd.setWidth(1920);
 		hd.setHeight(1080);
-		assertEquals(853, hd.getSaveWidth());
+		assertEquals(852, hd.getSaveWidth());
 		assertEquals(480, hd.getSaveHeight());
 
 		VideoDetail small = new VideoDetail();
