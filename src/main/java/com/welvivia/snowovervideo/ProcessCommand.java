@@ -59,15 +59,14 @@ public class ProcessCommand {
                         Matcher matcher = pattern.matcher(message);
 
                         if (matcher.find()) {
-                            // Despite the name, this value is in seconds. For example,
-                            // time=00:01:30.50 gives 0*3600 + 1*60 + 30.50 = 90.5.
-                            double msElapsed = 3600 * Double.parseDouble(matcher.group(1));
-                            msElapsed += 60 * Double.parseDouble(matcher.group(2));
-                            msElapsed += Double.parseDouble(matcher.group(3));
+                            // For example, time=00:01:30.50 gives 0*3600 + 1*60 + 30.50 = 90.5 seconds.
+                            double secondsElapsed = 3600 * Double.parseDouble(matcher.group(1));
+                            secondsElapsed += 60 * Double.parseDouble(matcher.group(2));
+                            secondsElapsed += Double.parseDouble(matcher.group(3));
                             // Percent of videoDetail.getDuration(). For example, 90.5 against a
                             // duration of 181 sets the bar to 50.
-                            progressBar.setProgress((int) ((msElapsed * 100) / videoDetail.getDuration()));
-                            Log.i("Processing", "" + msElapsed);
+                            progressBar.setProgress((int) ((secondsElapsed * 100) / videoDetail.getDuration()));
+                            Log.i("Processing", "" + secondsElapsed);
                         }
                     }
 
@@ -297,12 +296,12 @@ public class ProcessCommand {
                     // Same parse as in simpleExecuteWithProgress. For example, "time=00:00:10.00"
                     // with a duration of 40 gives 25.
                     if (matcher.find()) {
-                        double msElapsed = 3600 * Double.parseDouble(matcher.group(1));
-                        msElapsed += 60 * Double.parseDouble(matcher.group(2));
-                        msElapsed += Double.parseDouble(matcher.group(3));
-                        Log.i("Progress = ", "" + (int) ((msElapsed * 100) / videoDetail.getDuration()));
-                        progressDialog.setProgress((int) ((msElapsed * 100) / videoDetail.getDuration()));
-                        Log.i("Processing", "" + msElapsed);
+                        double secondsElapsed = 3600 * Double.parseDouble(matcher.group(1));
+                        secondsElapsed += 60 * Double.parseDouble(matcher.group(2));
+                        secondsElapsed += Double.parseDouble(matcher.group(3));
+                        Log.i("Progress = ", "" + (int) ((secondsElapsed * 100) / videoDetail.getDuration()));
+                        progressDialog.setProgress((int) ((secondsElapsed * 100) / videoDetail.getDuration()));
+                        Log.i("Processing", "" + secondsElapsed);
                     }
                 }
 

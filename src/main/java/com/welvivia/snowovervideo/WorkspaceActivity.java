@@ -229,13 +229,13 @@ public class WorkspaceActivity extends Activity {
                 	Random ran = new Random();
                 	// Thumbnail is taken from a random second of the video
                 	int wholeSeconds = (int)videoDetail.getDuration();
-                	// nextInt(n) returns 0..n-1, so x falls in 1..wholeSeconds; with a duration
+                	// nextInt(n) returns 0..n-1, so seekSecond falls in 1..wholeSeconds; with a duration
                 	// under one second it stays 0, which avoids nextInt(0) throwing.
-                	int x = wholeSeconds > 0 ? ran.nextInt(wholeSeconds) + 1 : 0;
+                	int seekSecond = wholeSeconds > 0 ? ran.nextInt(wholeSeconds) + 1 : 0;
 
                 	// "-ss" before "-i" seeks the input before decoding, and "-vframes 1" writes
                 	// one PNG frame to thumbnailAddress.
-                	pc.cmdArray = new String[] { FileUtils.getFFmpeg(getApplicationContext(), null), "-y", "-ss", x+"", "-i", inputVidAddress, "-vframes", "1", "-vcodec", "png", "-an", "-y", thumbnailAddress };
+                	pc.cmdArray = new String[] { FileUtils.getFFmpeg(getApplicationContext(), null), "-y", "-ss", seekSecond+"", "-i", inputVidAddress, "-vframes", "1", "-vcodec", "png", "-an", "-y", thumbnailAddress };
         			pc.context = getApplicationContext();
         			pc.progressDialog = progressDialog;
         			pc.videoDetail = videoDetail;
