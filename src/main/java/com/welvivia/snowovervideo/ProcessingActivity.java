@@ -66,7 +66,7 @@ public class ProcessingActivity extends Activity implements View.OnClickListener
 		
 		ObjectAnimator []scaleUpX,scaleDownX, scaleUpY, scaleDownY;
 		float scaleFactor = 1.3f;
-		int textColor = Color.argb(255, 0, 0, 0);
+		int textColor = Color.BLACK;
 		LinearLayout.LayoutParams imageParam1, imageParam2, imageParam3,imageParam4;
 		
 		

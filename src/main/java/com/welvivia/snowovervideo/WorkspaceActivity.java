@@ -85,7 +85,7 @@ public class WorkspaceActivity extends Activity {
 		
 		displayOptions = new DisplayImageOptions.Builder().cacheOnDisk(false).build();
 
-		thumbnailAddress = getApplicationContext().getCacheDir() + "/input_hd.png";
+		thumbnailAddress = getApplicationContext().getCacheDir() + "/" + StaticVariables.INPUT_HD_NAME;
 		// A stale thumbnail is removed first so the image shown later comes from this video only.
 		if (new File(thumbnailAddress).exists()) new File(thumbnailAddress).delete();
 		
@@ -119,12 +119,12 @@ public class WorkspaceActivity extends Activity {
 		screenHeight = displayMetrics.heightPixels;
 
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-		if (!new File(Environment.getExternalStorageDirectory() + "/Snow Simulator").exists())
-			new File(Environment.getExternalStorageDirectory() + "/Snow Simulator").mkdirs();
+		if (!new File(Environment.getExternalStorageDirectory() + "/" + StaticVariables.SAVE_FOLDER_NAME).exists())
+			new File(Environment.getExternalStorageDirectory() + "/" + StaticVariables.SAVE_FOLDER_NAME).mkdirs();
 
 		// The timestamp down to seconds keeps each output file name distinct unless two runs start
 		// within the same second.
-		outputVidAddress = Environment.getExternalStorageDirectory() + "/Snow Simulator" + File.separator + "Snow Simulator_" + timeStamp + ".mp4";
+		outputVidAddress = Environment.getExternalStorageDirectory() + "/" + StaticVariables.SAVE_FOLDER_NAME + File.separator + "Snow Simulator_" + timeStamp + ".mp4";
 		
 		ImageView cover = (ImageView) findViewById(R.id.cover_container);
 		// The cover fills the screen height minus one smart-banner height so it does not sit under
@@ -132,7 +132,7 @@ public class WorkspaceActivity extends Activity {
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, screenHeight - AdSize.SMART_BANNER.getHeightInPixels(getApplicationContext()));
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		
-		imageLoader.displayImage("file://" + getApplicationContext().getCacheDir() + "/input_hd.png", cover , displayOptions);
+		imageLoader.displayImage("file://" + thumbnailAddress, cover , displayOptions);
 		
 		cover.setLayoutParams(params); 
 
