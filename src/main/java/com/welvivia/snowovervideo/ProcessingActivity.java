@@ -168,9 +168,8 @@ public class ProcessingActivity extends Activity implements View.OnClickListener
 					{
 						@Override
 						public void onOKPressed() {
-							String url = StaticVariables.PRO_URL;
 							Intent i = new Intent(Intent.ACTION_VIEW);
-							i.setData(Uri.parse(url));
+							i.setData(Uri.parse(StaticVariables.PRO_URL));
 							startActivity(i);
 						}
 						@Override
@@ -292,7 +291,7 @@ public class ProcessingActivity extends Activity implements View.OnClickListener
 	 /**
 	  * Returns null when the asset cannot be opened. The stream is closed after decoding.
 	  */
-	 public static android.graphics.Bitmap getBitmapFromAsset(Context context,String filePath) {
+	 public static Bitmap getBitmapFromAsset(Context context,String filePath) {
 			AssetManager assetManager = context.getAssets();
 			InputStream istr;
 			Bitmap bitmap = null;

@@ -19,7 +19,7 @@ public class VideoDetail implements Serializable {
 	 */
 	public int getSaveWidth() {
 		int saveHeight = (height>480)? 480: height;
-		return (int)(saveHeight * ((float)width/(float)height)) / 2 * 2;
+		return (int)(saveHeight * ((float)width/height)) / 2 * 2;
 	}
 	
 	/**
